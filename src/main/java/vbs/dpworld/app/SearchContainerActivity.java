@@ -1,0 +1,238 @@
+package vbs.dpworld.app;
+
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.util.Log;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.Toast;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import vbs.dpworld.app.fragment.FragmentSearchContainerInyard;
+import vbs.dpworld.app.fragment.FragmentSearchContainerOut;
+import vbs.dpworld.app.fragment.FragmentSearchContainerVessel;
+
+public class SearchContainerActivity extends AppCompatActivity{
+
+    Spinner spinnerSearchType;
+    ListView list_report;
+    EditText editSearchValue;
+    private static TabAdapterSearchContainer adapter;
+    private static TabLayout tabLayout;
+    static FragmentManager fragmentManager;
+    private static ViewPager viewPager;
+    private String m_strUserId, m_strToken, m_strPassword;
+    ArrayList<ItemHistory> m_arrHistoryVessel, m_arrHistoryInyard, m_arrHistoryOut;
+    public static int isSelected;
+
+    public SearchContainerActivity() {
+
+    }
+
+    public static SearchContainerActivity newInstance() {
+        return new SearchContainerActivity();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_search_container);
+        setContents();
+    }
+
+    private void setContents() {
+
+        /******** ToolBar *********************************************************************************************/
+
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+
+        m_strUserId = MyUtils.getPreferenceValue(SearchContainerActivity.this, "UserName");
+        m_strToken = MyUtils.getPreferenceValue(SearchContainerActivity.this, "TokenCode");
+        m_strPassword = MyUtils.getPreferenceValue(SearchContainerActivity.this, "Password");
+
+        m_arrHistoryVessel = new ArrayList<>();
+        m_arrHistoryInyard = new ArrayList<>();
+        m_arrHistoryOut = new ArrayList<>();
+
+        editSearchValue = (EditText)findViewById(R.id.editSearchValue);
+        spinnerSearchType = (Spinner)findViewById(R.id.spinnerSearchType);
+
+        /******** ViewPager To Manage Tab option below toolbar ***********************************************************************************************/
+
+        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        tabLayout = (TabLayout) findViewById(R.id.tabLayout);
+        adapter = new TabAdapterSearchContainer(fragmentManager);
+        adapter.addFragment(new FragmentSearchContainerVessel(m_arrHistoryVessel), "VESSEL"+"(0)");
+        adapter.addFragment(new FragmentSearchContainerInyard(m_arrHistoryInyard), "IN-YARD"+"(0)");
+        adapter.addFragment(new FragmentSearchContainerOut(m_arrHistoryOut), "OUT"+"(0)");
+        viewPager.setAdapter(adapter);
+        viewPager.setCurrentItem(1);
+        tabLayout.setupWithViewPager(viewPager);
+
+        list_report = (ListView)findViewById(R.id.list_report);
+
+        //*********************** Search Button Event**************************
+
+        ArrayAdapter<String> arrAdapter = new ArrayAdapter<>(SearchContainerActivity.this, R.layout.item_spinner, MyUtils.arrContainerSearchTypes);
+        spinnerSearchType.setAdapter(arrAdapter);
+
+        findViewById(R.id.btnChange).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                sendSearchRequest();
+
+            }
+        });
+
+    }
+
+    private void sendSearchRequest() {
+
+        if (editSearchValue.getText().toString().isEmpty()) {
+
+            Toast.makeText(SearchContainerActivity.this, "Input search value.", Toast.LENGTH_SHORT).show();
+            return;
+
+        }
+
+
+        MyUtils.showProgressDialog(SearchContainerActivity.this, "Loading...");
+
+        RequestQueue queue = Volley.newRequestQueue(SearchContainerActivity.this);
+        final String url = "https://terminal-gateway.example/WS/VBSPortalMobileService.asmx/SearchContainer?" +
+                "TokenID=" + m_strToken +
+                    "&Username=" + m_strUserId +
+                        "&Password=" + m_strPassword +
+                            "&SearchValue=" + Uri.encode(editSearchValue.getText().toString()) +
+                                "&SearchType=" + spinnerSearchType.getSelectedItem().toString() +
+                                    "&CallBack=";
+
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
+            @Override
+            public void onResponse(JSONObject response) {
+
+                try {
+
+                    int nMessageCode = response.getInt("ResponseCode");
+
+                    if (nMessageCode == 200) {
+
+                        String strMessage = response.getString("ResponseMessage");
+
+                        if(strMessage.equals("SUCCESS")) {
+
+                            m_arrHistoryInyard.clear();
+                            m_arrHistoryVessel.clear();
+                            m_arrHistoryOut.clear();
+
+                            JSONArray jsonArrContainers = response.getJSONArray("Containers");
+                            for(int i = 0; i< jsonArrContainers.length(); i++){
+
+                                JSONObject jsonObj = jsonArrContainers.getJSONObject(i);
+
+                                ItemHistory temp = new ItemHistory();
+                                temp.setContainerNo(jsonObj.getString("ContainerNo"));
+                                temp.setContainerSize(jsonObj.getString("ContainerSize"));
+                                temp.setContainerType(jsonObj.getString("ContainerType"));
+                                temp.setLocation(jsonObj.getString("Location"));
+                                temp.setPOL(jsonObj.getString("POL"));
+
+                                if(temp.getLocation().equals("VESSEL")) {
+
+                                    m_arrHistoryVessel.add(temp);
+
+                                }else if(temp.getLocation().equals("In-Yard")) {
+
+                                    m_arrHistoryInyard.add(temp);
+
+                                }else{
+                                    m_arrHistoryOut.add(temp);
+                                }
+
+                                Log.w("ActSize", m_arrHistoryVessel.size() + "");
+                            }
+
+                            setAdapter();
+
+                        }else{
+
+                            Toast.makeText(SearchContainerActivity.this, "Getting data Failed.", Toast.LENGTH_SHORT).show();
+
+                        }
+
+                        MyUtils.dismissProgressDialog();
+
+
+                    }else{
+                        MyUtils.dismissProgressDialog();
+                        Toast.makeText(SearchContainerActivity.this, "Failed.", Toast.LENGTH_SHORT).show();
+                    }
+
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    MyUtils.dismissProgressDialog();
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+
+                MyUtils.dismissProgressDialog();
+            }
+        });
+
+
+        queue.add(request);
+
+    }
+
+    private void setAdapter() {
+
+        adapter = new TabAdapterSearchContainer(fragmentManager);
+        adapter.addFragment(new FragmentSearchContainerVessel(m_arrHistoryVessel), "VESSEL"+"("+String.valueOf(m_arrHistoryVessel.size())+")");
+        adapter.addFragment(new FragmentSearchContainerInyard(m_arrHistoryInyard), "IN-YARD"+"("+String.valueOf(m_arrHistoryInyard.size())+")");
+        adapter.addFragment(new FragmentSearchContainerOut(m_arrHistoryOut), "OUT"+"("+String.valueOf(m_arrHistoryOut.size())+")");
+        isSelected = viewPager.getCurrentItem();
+        viewPager.setAdapter(adapter);
+        viewPager.setCurrentItem(isSelected);
+        tabLayout.setupWithViewPager(viewPager);
+
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item)
+    {
+        switch (item.getItemId()) {
+            case android.R.id.home:
+                finish();
+                break;
+
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+}

@@ -1,0 +1,83 @@
+package vbs.dpworld.app.fragment;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import java.util.ArrayList;
+
+import vbs.dpworld.app.FragmentContainerDetails;
+import vbs.dpworld.app.FragmentSearchContainer;
+import vbs.dpworld.app.ItemHistory;
+import vbs.dpworld.app.ListAdapterHistory;
+import vbs.dpworld.app.MainActivity;
+import vbs.dpworld.app.R;
+
+/**
+ * Lists vessel container history and opens the container detail screen for a tapped row.
+ */
+public class FragmentSearchContainerVessel extends Fragment {
+
+    Context m_context;
+
+    ListView listMessage;
+
+    ArrayList<ItemHistory> arr_message;
+
+    /**
+     * Keeps the caller's list as given. Clicks index into it, so it must be in the adapter's
+     * order.
+     */
+    public FragmentSearchContainerVessel(ArrayList<ItemHistory> arr) {
+        arr_message = arr;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // Read here and used in onCreateView, which runs after onCreate.
+        m_context = getContext();
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View v = inflater.inflate(R.layout.fragment_search_container_vessel, container, false);
+
+        listMessage = (ListView) v.findViewById(R.id.list_report);
+        listMessage.setDivider(null);
+
+        ListAdapterHistory adapter = new ListAdapterHistory(m_context, arr_message);
+
+        listMessage.setAdapter(adapter);
+        listMessage.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+
+                FragmentContainerDetails detail = new FragmentContainerDetails();
+
+                Bundle arguments = new Bundle();
+                // The container number travels under the "ContainerNo" key.
+                arguments.putString("ContainerNo", arr_message.get(i).getContainerNo());
+                detail.setArguments(arguments);
+
+                // Added to the back stack, so Back returns to this list.
+                getActivity().getSupportFragmentManager().beginTransaction()
+                        .replace(R.id.frame_layout, detail)
+                        .addToBackStack("container")
+                        .commit();
+
+                // commit() is asynchronous, so these run before the new fragment is shown.
+                FragmentSearchContainer.isFromDetails = true;
+                ((MainActivity)getActivity()).changeMenuIcon(true);
+            }
+        });
+
+        return v;
+    }
+}
