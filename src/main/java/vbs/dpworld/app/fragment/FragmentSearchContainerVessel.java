@@ -13,7 +13,7 @@ import java.util.ArrayList;
 
 import vbs.dpworld.app.FragmentContainerDetails;
 import vbs.dpworld.app.FragmentSearchContainer;
-import vbs.dpworld.app.ItemHistory;
+import vbs.dpworld.app.model.ContainerInfo;
 import vbs.dpworld.app.ListAdapterHistory;
 import vbs.dpworld.app.MainActivity;
 import vbs.dpworld.app.R;
@@ -27,13 +27,13 @@ public class FragmentSearchContainerVessel extends Fragment {
 
     ListView listMessage;
 
-    ArrayList<ItemHistory> arr_message;
+    ArrayList<ContainerInfo> arr_message;
 
     /**
      * Keeps the caller's list as given. Clicks index into it, so it must be in the adapter's
      * order.
      */
-    public FragmentSearchContainerVessel(ArrayList<ItemHistory> arr) {
+    public FragmentSearchContainerVessel(ArrayList<ContainerInfo> arr) {
         arr_message = arr;
     }
 

@@ -3,13 +3,13 @@ package vbs.dpworld.app;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
 import android.util.Log;
-import android.view.MenuItem;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -32,8 +32,9 @@ import org.json.JSONObject;
 import vbs.dpworld.app.fragment.FragmentSearchContainerInyard;
 import vbs.dpworld.app.fragment.FragmentSearchContainerOut;
 import vbs.dpworld.app.fragment.FragmentSearchContainerVessel;
+import vbs.dpworld.app.model.ContainerInfo;
 
-public class SearchContainerActivity extends AppCompatActivity{
+public class FragmentSearchContainer extends Fragment {
 
     Spinner spinnerSearchType;
     ListView list_report;
@@ -43,47 +44,50 @@ public class SearchContainerActivity extends AppCompatActivity{
     static FragmentManager fragmentManager;
     private static ViewPager viewPager;
     private String m_strUserId, m_strToken, m_strPassword;
-    ArrayList<ItemHistory> m_arrHistoryVessel, m_arrHistoryInyard, m_arrHistoryOut;
+    ArrayList<ContainerInfo> m_arrHistoryVessel, m_arrHistoryInyard, m_arrHistoryOut;
     public static int isSelected;
+    /**
+     * Set by a result row before it opens the container's details, so that Back shows the kept
+     * results again.
+     */
+    public static boolean isFromDetails;
 
-    public SearchContainerActivity() {
+    public FragmentSearchContainer() {
 
     }
 
-    public static SearchContainerActivity newInstance() {
-        return new SearchContainerActivity();
+    public static FragmentSearchContainer newInstance() {
+        return new FragmentSearchContainer();
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_search_container);
-        setContents();
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.activity_search_container, container, false);
+        setContents(view);
+        return view;
     }
 
-    private void setContents() {
+    private void setContents(View view) {
 
-        /******** ToolBar *********************************************************************************************/
+        fragmentManager = getChildFragmentManager();
+        m_strUserId = MyUtils.getPreferenceValue(getContext(), "UserName");
+        m_strToken = MyUtils.getPreferenceValue(getContext(), "TokenCode");
+        m_strPassword = MyUtils.getPreferenceValue(getContext(), "Password");
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-
-        m_strUserId = MyUtils.getPreferenceValue(SearchContainerActivity.this, "UserName");
-        m_strToken = MyUtils.getPreferenceValue(SearchContainerActivity.this, "TokenCode");
-        m_strPassword = MyUtils.getPreferenceValue(SearchContainerActivity.this, "Password");
-
-        m_arrHistoryVessel = new ArrayList<>();
-        m_arrHistoryInyard = new ArrayList<>();
-        m_arrHistoryOut = new ArrayList<>();
-
-        editSearchValue = (EditText)findViewById(R.id.editSearchValue);
-        spinnerSearchType = (Spinner)findViewById(R.id.spinnerSearchType);
+        editSearchValue = (EditText)view.findViewById(R.id.editSearchValue);
+        spinnerSearchType = (Spinner)view.findViewById(R.id.spinnerSearchType);
 
         /******** ViewPager To Manage Tab option below toolbar ***********************************************************************************************/
 
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
-        tabLayout = (TabLayout) findViewById(R.id.tabLayout);
+        viewPager = (ViewPager) view.findViewById(R.id.viewPager);
+        tabLayout = (TabLayout) view.findViewById(R.id.tabLayout);
+        if (isFromDetails && m_arrHistoryVessel != null) {
+            isFromDetails = false;
+            setAdapter();
+        } else {
+        m_arrHistoryVessel = new ArrayList<>();
+        m_arrHistoryInyard = new ArrayList<>();
+        m_arrHistoryOut = new ArrayList<>();
         adapter = new TabAdapterSearchContainer(fragmentManager);
         adapter.addFragment(new FragmentSearchContainerVessel(m_arrHistoryVessel), "VESSEL"+"(0)");
         adapter.addFragment(new FragmentSearchContainerInyard(m_arrHistoryInyard), "IN-YARD"+"(0)");
@@ -91,15 +95,16 @@ public class SearchContainerActivity extends AppCompatActivity{
         viewPager.setAdapter(adapter);
         viewPager.setCurrentItem(1);
         tabLayout.setupWithViewPager(viewPager);
+        }
 
-        list_report = (ListView)findViewById(R.id.list_report);
+        list_report = (ListView)view.findViewById(R.id.list_report);
 
         //*********************** Search Button Event**************************
 
-        ArrayAdapter<String> arrAdapter = new ArrayAdapter<>(SearchContainerActivity.this, R.layout.item_spinner, MyUtils.arrContainerSearchTypes);
+        ArrayAdapter<String> arrAdapter = new ArrayAdapter<>(getContext(), R.layout.item_spinner, MyUtils.arrContainerSearchTypes);
         spinnerSearchType.setAdapter(arrAdapter);
 
-        findViewById(R.id.btnChange).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.btnChange).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -114,15 +119,15 @@ public class SearchContainerActivity extends AppCompatActivity{
 
         if (editSearchValue.getText().toString().isEmpty()) {
 
-            Toast.makeText(SearchContainerActivity.this, "Input search value.", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), "Input search value.", Toast.LENGTH_SHORT).show();
             return;
 
         }
 
 
-        MyUtils.showProgressDialog(SearchContainerActivity.this, "Loading...");
+        MyUtils.showProgressDialog(getContext(), "Loading...");
 
-        RequestQueue queue = Volley.newRequestQueue(SearchContainerActivity.this);
+        RequestQueue queue = Volley.newRequestQueue(getContext());
         final String url = "https://terminal-gateway.example/WS/VBSPortalMobileService.asmx/SearchContainer?" +
                 "TokenID=" + m_strToken +
                     "&Username=" + m_strUserId +
@@ -154,7 +159,7 @@ public class SearchContainerActivity extends AppCompatActivity{
 
                                 JSONObject jsonObj = jsonArrContainers.getJSONObject(i);
 
-                                ItemHistory temp = new ItemHistory();
+                                ContainerInfo temp = new ContainerInfo();
                                 temp.setContainerNo(jsonObj.getString("ContainerNo"));
                                 temp.setContainerSize(jsonObj.getString("ContainerSize"));
                                 temp.setContainerType(jsonObj.getString("ContainerType"));
@@ -180,7 +185,7 @@ public class SearchContainerActivity extends AppCompatActivity{
 
                         }else{
 
-                            Toast.makeText(SearchContainerActivity.this, "Getting data Failed.", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getContext(), "Getting data Failed.", Toast.LENGTH_SHORT).show();
 
                         }
 
@@ -189,7 +194,7 @@ public class SearchContainerActivity extends AppCompatActivity{
 
                     }else{
                         MyUtils.dismissProgressDialog();
-                        Toast.makeText(SearchContainerActivity.this, "Failed.", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), "Failed.", Toast.LENGTH_SHORT).show();
                     }
 
                 } catch (JSONException e) {
@@ -221,18 +226,6 @@ public class SearchContainerActivity extends AppCompatActivity{
         viewPager.setCurrentItem(isSelected);
         tabLayout.setupWithViewPager(viewPager);
 
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item)
-    {
-        switch (item.getItemId()) {
-            case android.R.id.home:
-                finish();
-                break;
-
-        }
-        return super.onOptionsItemSelected(item);
     }
 
 }

@@ -1,0 +1,48 @@
+package vbs.dpworld.app;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+
+public class ListAdapterBooking extends BaseAdapter {
+    private ArrayList<BookingsItem> arrMessage;
+    private static LayoutInflater inflater = null;
+
+    public ListAdapterBooking(Context context, ArrayList<BookingsItem> arrMessage) {
+        this.arrMessage = arrMessage;
+        inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    }
+
+    @Override
+    public int getCount() {
+        return arrMessage.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return arrMessage.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        View vi = convertView;
+        if(convertView == null)
+            vi = inflater.inflate(R.layout.item_booking, null);
+        ((TextView)vi.findViewById(R.id.tv_joborderid)).setText(arrMessage.get(position).getJobOrderID());
+        ((TextView)vi.findViewById(R.id.tv_jobtype)).setText(arrMessage.get(position).getJobType());
+        ((TextView)vi.findViewById(R.id.tv_timeslot)).setText(arrMessage.get(position).getTimeslot());
+        ((TextView)vi.findViewById(R.id.tv_pickup)).setText("Pickup: " + arrMessage.get(position).getPickup());
+        ((TextView)vi.findViewById(R.id.tv_dropoff)).setText("Drop-off: " + arrMessage.get(position).getDropOff());
+        return vi;
+    }
+}

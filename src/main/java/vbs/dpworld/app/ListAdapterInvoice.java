@@ -1,0 +1,66 @@
+package vbs.dpworld.app;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import java.text.NumberFormat;
+import java.util.ArrayList;
+import java.util.Locale;
+
+/**
+ * One row per charge line of an invoice: description, quantity, unit rate and line amount.
+ */
+public class ListAdapterInvoice extends BaseAdapter {
+    private ArrayList<modelInquiry.ChargeItem> arrMessage;
+    private String billCurrency;
+    private static LayoutInflater inflater = null;
+
+    ListAdapterInvoice(Context context, ArrayList<modelInquiry.ChargeItem> arrMessage, String billCurrency) {
+        this.arrMessage = arrMessage;
+        this.billCurrency = billCurrency;
+        inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    }
+
+    @Override
+    public int getCount() {
+        return arrMessage.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return arrMessage.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        View vi = convertView;
+        if(convertView == null)
+            vi = inflater.inflate(R.layout.item_invoice, null);
+        modelInquiry.ChargeItem item = arrMessage.get(position);
+        ((TextView)vi.findViewById(R.id.tv_desc)).setText(item.getChargeLineDesc());
+        ((TextView)vi.findViewById(R.id.tv_qty)).setText(String.valueOf(item.getQty()));
+        ((TextView)vi.findViewById(R.id.tv_rate)).setText(formatValue(item.getUnitRate()));
+        ((TextView)vi.findViewById(R.id.tv_amount)).setText(formatValue(item.getBillLineAmount()));
+        return vi;
+    }
+
+    /**
+     * As FragmentInvoiceEnquiry formats its totals: US currency, without "$" for SHL.
+     */
+    private String formatValue(int value){
+        String result = NumberFormat.getCurrencyInstance(Locale.US).format(value);
+        if(billCurrency.equalsIgnoreCase("SHL")){
+            result = result.replace("$","");
+        }
+        return result;
+    }
+}
