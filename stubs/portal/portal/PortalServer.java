@@ -66,6 +66,10 @@ public class PortalServer {
         return find("users", "UserName", userName);
     }
 
+    public JSONArray vessels() throws JSONException {
+        return data.getJSONArray("vessels");
+    }
+
     public JSONObject booking(String bookingNo) throws JSONException {
         return find("bookings", "BookingNo", bookingNo);
     }
