@@ -199,6 +199,7 @@ public class FragmentTruckBooking extends Fragment implements View.OnClickListen
                                     TimeSlotInfo timeSlotInfo = new TimeSlotInfo();
                                     timeSlotInfo.setDate(jsonArrayJob_Task.getJSONObject(0).getString("AppointmentDate"));
                                     timeSlotInfo.setNum(String.valueOf(list_delivery.size()+list_receiving.size()));
+                                    list_timeslot.clear();
                                     list_timeslot.add(timeSlotInfo);
 
                                     // Adapters and layout managers are rebuilt on every successful
