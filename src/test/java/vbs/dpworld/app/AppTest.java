@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -100,6 +102,20 @@ public abstract class AppTest {
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** A screen's tab titles, with a space between. */
+    protected static String titles(View screen) {
+        TabLayout tabs = (TabLayout) screen.findViewById(R.id.tabLayout);
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            text.append(tabs.getTabAt(i).getText()).append(' ');
+        }
+        return text.toString().trim();
     }
 
     protected static void click(View root, int id) {

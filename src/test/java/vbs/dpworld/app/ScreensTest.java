@@ -18,10 +18,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Container details, vessel schedule, FAQ and change password, each from MainActivity's drawer. */
 public class ScreensTest extends AppTest {
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     private static void type(View root, int id, String text) {
         ((EditText) root.findViewById(id)).setText(text);
     }

@@ -6,10 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -22,15 +20,6 @@ import vbs.dpworld.app.fragment.FragmentSearchContainerVessel;
 
 /** Container search from the drawer: its tabs, a row's details and Back. */
 public class SearchTest extends AppTest {
-
-    private static String titles(View screen) {
-        TabLayout tabs = (TabLayout) screen.findViewById(R.id.tabLayout);
-        StringBuilder text = new StringBuilder();
-        for (int i = 0; i < tabs.getTabCount(); i++) {
-            text.append(tabs.getTabAt(i).getText()).append(' ');
-        }
-        return text.toString().trim();
-    }
 
     private static FragmentSearchContainer search(MainActivity main, String value, int type) {
         FragmentSearchContainer search = open(main, R.id.nav_ContainerSearch);
