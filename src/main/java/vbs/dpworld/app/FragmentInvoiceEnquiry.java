@@ -210,6 +210,10 @@ public class FragmentInvoiceEnquiry extends Fragment {
      * case, the dollar sign is removed, giving "1,234.00". Other currencies keep "$".
      */
     private String formatValue(int value){
+        return formatValue(value, billCurrency);
+    }
+
+    static String formatValue(int value, String billCurrency){
         String result;
         result = NumberFormat.getCurrencyInstance(Locale.US).format(value);
         if(billCurrency.equalsIgnoreCase("SHL")){

@@ -7,9 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import java.text.NumberFormat;
 import java.util.ArrayList;
-import java.util.Locale;
 
 /**
  * One row per charge line of an invoice: description, quantity, unit rate and line amount.
@@ -48,19 +46,8 @@ public class ListAdapterInvoice extends BaseAdapter {
         modelInquiry.ChargeItem item = arrMessage.get(position);
         ((TextView)vi.findViewById(R.id.tv_desc)).setText(item.getChargeLineDesc());
         ((TextView)vi.findViewById(R.id.tv_qty)).setText(String.valueOf(item.getQty()));
-        ((TextView)vi.findViewById(R.id.tv_rate)).setText(formatValue(item.getUnitRate()));
-        ((TextView)vi.findViewById(R.id.tv_amount)).setText(formatValue(item.getBillLineAmount()));
+        ((TextView)vi.findViewById(R.id.tv_rate)).setText(FragmentInvoiceEnquiry.formatValue(item.getUnitRate(), billCurrency));
+        ((TextView)vi.findViewById(R.id.tv_amount)).setText(FragmentInvoiceEnquiry.formatValue(item.getBillLineAmount(), billCurrency));
         return vi;
-    }
-
-    /**
-     * As FragmentInvoiceEnquiry formats its totals: US currency, without "$" for SHL.
-     */
-    private String formatValue(int value){
-        String result = NumberFormat.getCurrencyInstance(Locale.US).format(value);
-        if(billCurrency.equalsIgnoreCase("SHL")){
-            result = result.replace("$","");
-        }
-        return result;
     }
 }
