@@ -102,8 +102,8 @@ public class PortalServer {
             case "ForgotPassword": return forgotPassword(q);
             case "RegisterUser": return registerUser(q);
         }
-        JSONObject user = tokens.get(q.get("tokenid"));
-        if (user == null || !user.getString("UserName").equalsIgnoreCase(q.get("username"))) {
+        JSONObject user = tokenUser(q);
+        if (user == null) {
             return reply(401, "Invalid token.");
         }
         switch (name) {
@@ -264,8 +264,8 @@ public class PortalServer {
     }
 
     private String upload(Map<String, String> q, Map<String, String> form) throws JSONException {
-        JSONObject user = tokens.get(q.get("tokenid"));
-        if (user == null || !user.getString("UserName").equalsIgnoreCase(q.get("username"))) {
+        JSONObject user = tokenUser(q);
+        if (user == null) {
             return "error: invalid token";
         }
         byte[] image;
@@ -280,6 +280,12 @@ public class PortalServer {
         photos.put(user.getString("UserName"), image);
         user.put("HasProfilePhoto", "true");
         return "success";
+    }
+
+    /** The user whom the request's TokenID was given to, if it names that user; else null. */
+    private JSONObject tokenUser(Map<String, String> q) throws JSONException {
+        JSONObject user = tokens.get(q.get("tokenid"));
+        return user != null && user.getString("UserName").equalsIgnoreCase(q.get("username")) ? user : null;
     }
 
     /** The booking's appointment: its timeslot on the day counted from today. */
