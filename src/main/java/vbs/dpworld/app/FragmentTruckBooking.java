@@ -126,9 +126,9 @@ public class FragmentTruckBooking extends Fragment implements View.OnClickListen
     }
 
     /**
-     * Fetches the job tasks for the number in the search box. Results are appended to the existing
-     * lists, so callers clear them first. Every outcome, including a network error or a JSON parse
-     * error, dismisses the progress dialog.
+     * Fetches the job tasks for the number in the search box. Tasks are appended to the existing
+     * lists, so callers clear them first; the summary row replaces the last one. Every outcome,
+     * including a network error or a JSON parse error, dismisses the progress dialog.
      */
     private void getBookList(){
         MyUtils.showProgressDialog(m_context, "Loading...");

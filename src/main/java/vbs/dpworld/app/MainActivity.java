@@ -101,6 +101,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 fragment = FragmentDashboard.newInstance();
                 break;
         }
+        getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         getSupportFragmentManager().beginTransaction().replace(R.id.frame_layout, fragment).commit();
         setTitle(item.getTitle());
         drawer.closeDrawer(GravityCompat.START);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -82,5 +83,14 @@ public class SearchTest extends AppTest {
         assertEquals(0, ((ViewPager) search.getView().findViewById(R.id.viewPager)).getCurrentItem());
         assertFalse(FragmentSearchContainer.isFromDetails);
         assertEquals(0, main.getSupportActionBar().getDisplayOptions() & android.support.v7.app.ActionBar.DISPLAY_HOME_AS_UP);
+
+        // A drawer item chosen from the details starts afresh: drawer icon, nothing to go back to.
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        Fragment schedule = open(main, R.id.nav_VesselSchedule);
+        assertEquals(FragmentVesselSchedule.class, schedule.getClass());
+        assertEquals(0, main.getSupportActionBar().getDisplayOptions() & android.support.v7.app.ActionBar.DISPLAY_HOME_AS_UP);
+        main.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((ViewGroup) main.findViewById(R.id.frame_layout)).getChildCount());
     }
 }
