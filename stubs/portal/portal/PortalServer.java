@@ -2,7 +2,8 @@
  * Stand-in for the terminal's portal web service (VBSPortalMobileService.asmx and the photo upload
  * page), which can't be had here. Test-side only, not built into the app. It keeps users,
  * containers, vessels, bookings and invoices read from stubs/portal/portal-data.json (or the file
- * that the system property portal.data names) and computes each answer from them. Mails go to an
+ * that the system property portal.data names) and computes each answer from them. A method reads
+ * its parameters from the query or, as the service's POST form does, from the body. Mails go to an
  * outbox that tests read, and are printed.
  */
 package portal;
@@ -37,6 +38,8 @@ public class PortalServer {
     public final List<String[]> outbox = new ArrayList<>();
     /** Each user's last uploaded photo. */
     public final Map<String, byte[]> photos = new HashMap<>();
+    /** Each request's path and query, as the server's log would keep them. */
+    public final List<String> requestLog = new ArrayList<>();
 
     private final JSONObject data;
     private final Map<String, JSONObject> tokens = new HashMap<>();
@@ -78,11 +81,13 @@ public class PortalServer {
         String path = exchange.getRequestURI().getPath();
         Map<String, String> query = parse(exchange.getRequestURI().getRawQuery());
         String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        requestLog.add(exchange.getRequestURI().getRawPath() + "?" + exchange.getRequestURI().getRawQuery());
         String answer;
         try {
             if (path.endsWith("/VBSUploadUserImage.aspx")) {
                 answer = upload(query, parse(body));
             } else {
+                query.putAll(parse(body));
                 answer = method(path.substring(path.lastIndexOf('/') + 1), query).toString();
             }
         } catch (JSONException e) {

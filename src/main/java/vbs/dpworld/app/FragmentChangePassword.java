@@ -1,6 +1,7 @@
 package vbs.dpworld.app;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -93,13 +94,13 @@ public class FragmentChangePassword extends Fragment {
         MyUtils.showProgressDialog(m_context, "Uploading...");
 
         RequestQueue queue = Volley.newRequestQueue(m_context);
-        String url = "https://api.terminal.example/WS/VBSPortalMobileService.asmx/ChangePassword" +
-                "?TokenID=" +  m_strToken +
-                "&Username=" + m_strUserId +
-                "&Password=" + m_strPassword +
-                "&NewPassword=" + edit_newPassword.getText().toString() +
+        String url = "https://api.terminal.example/WS/VBSPortalMobileService.asmx/ChangePassword";
+        String params = "TokenID=" +  Uri.encode(m_strToken) +
+                "&Username=" + Uri.encode(m_strUserId) +
+                "&Password=" + Uri.encode(m_strPassword) +
+                "&NewPassword=" + Uri.encode(edit_newPassword.getText().toString()) +
                 "&CallBack=";
-        JsonObjectRequest getRequest = new JsonObjectRequest(Request.Method.GET, url, null,
+        JsonObjectRequest getRequest = MyUtils.postRequest(url, params,
                 new Response.Listener<JSONObject>()
                 {
                     @Override

@@ -128,15 +128,15 @@ public class FragmentSearchContainer extends Fragment {
         MyUtils.showProgressDialog(getContext(), "Loading...");
 
         RequestQueue queue = Volley.newRequestQueue(getContext());
-        final String url = "https://terminal-gateway.example/WS/VBSPortalMobileService.asmx/SearchContainer?" +
-                "TokenID=" + m_strToken +
-                    "&Username=" + m_strUserId +
-                        "&Password=" + m_strPassword +
+        final String url = "https://terminal-gateway.example/WS/VBSPortalMobileService.asmx/SearchContainer";
+        final String params = "TokenID=" + Uri.encode(m_strToken) +
+                    "&Username=" + Uri.encode(m_strUserId) +
+                        "&Password=" + Uri.encode(m_strPassword) +
                             "&SearchValue=" + Uri.encode(editSearchValue.getText().toString()) +
                                 "&SearchType=" + spinnerSearchType.getSelectedItem().toString() +
                                     "&CallBack=";
 
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest request = MyUtils.postRequest(url, params, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
 

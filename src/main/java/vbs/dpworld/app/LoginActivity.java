@@ -182,8 +182,9 @@ public class LoginActivity extends AppCompatActivity {
         }
         MyUtils.showProgressDialog(LoginActivity.this, "Log in...");
         RequestQueue queue = Volley.newRequestQueue(LoginActivity.this);
-        String url = "https://portal.example/WS/VBSPortalMobileService.asmx/CheckUser?Username=" + Uri.encode(strUsername) + "&Password=" + Uri.encode(strPassword) + "&DeviceID=&Callback=";
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
+        String url = "https://portal.example/WS/VBSPortalMobileService.asmx/CheckUser";
+        String params = "Username=" + Uri.encode(strUsername) + "&Password=" + Uri.encode(strPassword) + "&DeviceID=&Callback=";
+        JsonObjectRequest request = MyUtils.postRequest(url, params, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {

@@ -4,8 +4,15 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.toolbox.JsonObjectRequest;
+
+import org.json.JSONObject;
+
 /**
- * Static helpers that the screens share: the app's stored values and its one progress dialog.
+ * Static helpers that the screens share: the app's stored values, its one progress dialog and
+ * the portal request that carries a password.
  */
 public class MyUtils {
 
@@ -63,5 +70,24 @@ public class MyUtils {
             progressDialog.dismiss();
         }
         progressDialog = null;
+    }
+
+    /**
+     * A portal request whose parameters, a password among them, go as a form in a POST body
+     * instead of the URL, so that they stay out of the logs on the way. The answer is read as JSON,
+     * as for a GET.
+     */
+    public static JsonObjectRequest postRequest(String url, final String params, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
+        return new JsonObjectRequest(Request.Method.POST, url, null, listener, errorListener) {
+            @Override
+            public String getBodyContentType() {
+                return "application/x-www-form-urlencoded; charset=UTF-8";
+            }
+
+            @Override
+            public byte[] getBody() {
+                return params.getBytes();
+            }
+        };
     }
 }

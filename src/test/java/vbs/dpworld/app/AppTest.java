@@ -1,6 +1,7 @@
 package vbs.dpworld.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,6 +48,13 @@ public abstract class AppTest {
 
     protected static Context context() {
         return RuntimeEnvironment.getApplication();
+    }
+
+    /** Checks that no request's URL, as the portal's log keeps it, holds this password. */
+    protected void assertNoUrlHolds(String password) {
+        for (String url : portal.requestLog) {
+            assertFalse(url, url.contains(password));
+        }
     }
 
     /** Runs the main looper until the condition holds, as Volley answers on it. */

@@ -33,6 +33,7 @@ public class LoginTest extends AppTest {
         assertEquals("ACTIVE", MyUtils.getPreferenceValue(login, "Status"));
         assertFalse(MyUtils.getPreferenceValue(login, "TokenCode").isEmpty());
         assertTrue(MyUtils.getPreferenceBooleanValue(login, "FirstTime"));
+        assertNoUrlHolds("truck123");
     }
 
     @Test

@@ -110,6 +110,7 @@ public class ProfileTest extends AppTest {
         waitFor(() -> !dialog.isShowing());
         assertEquals("n3w pass", MyUtils.getPreferenceValue(main, "Password"));
         assertEquals("n3w pass", portal.user("ann@haulier.example").getString("Password"));
+        assertNoUrlHolds("n3w");
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.frame_layout) instanceof FragmentSearchContainer);
         assertFalse(MyUtils.getPreferenceValue(main, "Password").equals("truck123"));
     }

@@ -118,12 +118,15 @@ public class ScreensTest extends AppTest {
             click(screen, R.id.btnChange);
             assertEquals(step[3], ShadowToast.getTextOfLatestToast());
         }
-        type(screen, R.id.editConfirmPassword, "n3w");
+        // Signs such as & # + % are the password's own and reach the portal as typed.
+        type(screen, R.id.editNewPassword, "n3w&#+%");
+        type(screen, R.id.editConfirmPassword, "n3w&#+%");
         click(screen, R.id.btnChange);
         waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.frame_layout) instanceof FragmentSearchContainer);
         assertEquals("Success", ShadowToast.getTextOfLatestToast());
-        assertEquals("n3w", MyUtils.getPreferenceValue(main, "Password"));
-        assertEquals("n3w", portal.user("ann@haulier.example").getString("Password"));
+        assertEquals("n3w&#+%", MyUtils.getPreferenceValue(main, "Password"));
+        assertEquals("n3w&#+%", portal.user("ann@haulier.example").getString("Password"));
+        assertNoUrlHolds("n3w");
         assertTrue(MainActivity.navigationView.getMenu().getItem(0).isChecked());
     }
 }

@@ -42,6 +42,7 @@ public class SearchTest extends AppTest {
         assertEquals(1, pager.getCurrentItem());
         ListView list = (ListView) ((Fragment) pager.getAdapter().instantiateItem(pager, 1)).getView();
         assertEquals("MAEU7654321", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_containerno)).getText().toString());
+        assertNoUrlHolds("truck123");
     }
 
     @Test

@@ -397,11 +397,12 @@ public class FragmentChangePasswordNew extends Fragment {
         }
         MyUtils.showProgressDialog(m_context,"Uploading...");
         RequestQueue requestQueue= Volley.newRequestQueue(m_context);
-        String url = "https://vessel-service.example/WS/VBSPortalMobileService.asmx/ChangePassword?TokenID="
-                +m_strToken+"&Username="+Uri.encode(m_strUserId)+"&Password="+Uri.encode(m_strPassword)+"&NewPassword="
+        String url = "https://vessel-service.example/WS/VBSPortalMobileService.asmx/ChangePassword";
+        String params = "TokenID="
+                +Uri.encode(m_strToken)+"&Username="+Uri.encode(m_strUserId)+"&Password="+Uri.encode(m_strPassword)+"&NewPassword="
                 +Uri.encode(edit_newPassword.getText().toString())+"&CallBack=";
 
-        JsonObjectRequest request =new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest request =MyUtils.postRequest(url, params, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
