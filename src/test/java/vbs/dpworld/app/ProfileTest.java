@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -94,6 +95,16 @@ public class ProfileTest extends AppTest {
         assertEquals(Intent.ACTION_PICK, gallery.getAction());
         shadowOf(main).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(row));
         assertEquals(200, shown(profile).getWidth());
+        assertEquals(400, shown(profile).getHeight());
+
+        // A row with no file path gives no picture: a message, and the photo stays.
+        Uri none = Uri.parse("content://gallery.example/images/8");
+        RoboCursor empty = new RoboCursor();
+        empty.setColumnNames(Collections.singletonList(MediaStore.Images.Media.DATA));
+        empty.setResults(new Object[][] {{null}});
+        shadowOf(main.getContentResolver()).setCursor(none, empty);
+        shadowOf(main).receiveResult(choose(main, profile, 1), Activity.RESULT_OK, new Intent().setData(none));
+        assertEquals("Failed.", ShadowToast.getTextOfLatestToast());
         assertEquals(400, shown(profile).getHeight());
     }
 

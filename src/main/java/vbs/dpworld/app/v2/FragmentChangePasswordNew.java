@@ -315,6 +315,11 @@ public class FragmentChangePasswordNew extends Fragment {
                 String picturePath = c.getString(columnIndex);
                 c.close();
                 Bitmap thumbnail = (BitmapFactory.decodeFile(picturePath));
+                // No path, or a file that is not a readable image, gives no bitmap.
+                if (thumbnail == null) {
+                    Toast.makeText(m_context, "Failed.", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 thumbnail=getResizedBitmap(thumbnail, 400);
                 Log.w("path of image from", picturePath + "");
                 xIvProfile.setImageBitmap(thumbnail);
