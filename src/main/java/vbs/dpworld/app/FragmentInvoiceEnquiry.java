@@ -1,6 +1,7 @@
 package vbs.dpworld.app;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -51,10 +52,9 @@ public class FragmentInvoiceEnquiry extends Fragment {
 
     TextView xTvBeforeTaxAmount, xTvCustomerName, xTvTax, xTvAfterTaxAmount, xTvAmount, xTvInvoiceNo;
     /**
-     * Amounts are read with getInt, so fractional values are cut toward zero: 1250.75 becomes
-     * 1250.
+     * Amounts are read with getDouble, so cents stay: 1250.75 is shown as "$1,250.75".
      */
-    int afterTaxAmount, beforeTaxAmount, tax;
+    double afterTaxAmount, beforeTaxAmount, tax;
     String customerName = "", billCurrency = "";
     ArrayList<modelInquiry.ChargeItem> chargeItemList = new ArrayList<modelInquiry.ChargeItem>();
 
@@ -121,9 +121,9 @@ public class FragmentInvoiceEnquiry extends Fragment {
         MyUtils.showProgressDialog(m_context, "Loading...");
 
         RequestQueue oRequestQueue = Volley.newRequestQueue(m_context);
-        // The invoice ID is appended exactly as typed, with no escaping.
+        // The invoice ID is escaped, so that what is typed stays one value.
         String request_url = "https://terminal.example/WS/VBSPortalMobileService.asmx/GetInvoice?" +
-                "TokenID=" + token + "&Username=" + m_strUserName + "&InvoiceID=" + invoiceID + "&DeviceID=&Callback=";
+                "TokenID=" + token + "&Username=" + m_strUserName + "&InvoiceID=" + Uri.encode(invoiceID) + "&DeviceID=&Callback=";
 
         JsonObjectRequest oRequest = new JsonObjectRequest(Request.Method.GET, request_url, null, new Response.Listener<JSONObject>() {
             @Override
@@ -138,10 +138,10 @@ public class FragmentInvoiceEnquiry extends Fragment {
                             JSONObject jsonObject = response.getJSONObject("Invoice");
                             JSONArray jsonArray = jsonObject.getJSONArray("content");
                             if(jsonArray != null){
-                                afterTaxAmount = jsonArray.getJSONObject(0).getInt("afterTaxAmount");
+                                afterTaxAmount = jsonArray.getJSONObject(0).getDouble("afterTaxAmount");
                                 customerName = jsonArray.getJSONObject(0).getString("customerName");
-                                beforeTaxAmount = jsonArray.getJSONObject(0).getInt("beforeTaxAmount");
-                                tax = jsonArray.getJSONObject(0).getInt("afterTaxAmount");
+                                beforeTaxAmount = jsonArray.getJSONObject(0).getDouble("beforeTaxAmount");
+                                tax = jsonArray.getJSONObject(0).getDouble("afterTaxAmount");
                                 billCurrency = jsonArray.getJSONObject(0).getString("billCurrency");
 
                                 // Drop charges of a previously shown invoice
@@ -153,9 +153,9 @@ public class FragmentInvoiceEnquiry extends Fragment {
                                     // The equipment number is prefixed to the description, e.g.
                                     // "ABCU1234567 Storage".
                                     chargeItem.setChargeLineDesc(object.getString("eqpNbr") + " " + object.getString("chargeLineDesc"));
-                                    chargeItem.setBillLineAmount(object.getInt("billLineAmount"));
-                                    chargeItem.setUnitRate(object.getInt("unitRate"));
-                                    chargeItem.setExchangeRate(object.getInt("exchangeRate"));
+                                    chargeItem.setBillLineAmount(object.getDouble("billLineAmount"));
+                                    chargeItem.setUnitRate(object.getDouble("unitRate"));
+                                    chargeItem.setExchangeRate(object.getDouble("exchangeRate"));
                                     chargeItem.setQty(object.getInt("qty"));
 
                                     chargeItemList.add(chargeItem);
@@ -209,11 +209,11 @@ public class FragmentInvoiceEnquiry extends Fragment {
      * Formats with US currency rules: 1234 becomes "$1,234.00". For bill currency "SHL" in any
      * case, the dollar sign is removed, giving "1,234.00". Other currencies keep "$".
      */
-    private String formatValue(int value){
+    private String formatValue(double value){
         return formatValue(value, billCurrency);
     }
 
-    static String formatValue(int value, String billCurrency){
+    static String formatValue(double value, String billCurrency){
         String result;
         result = NumberFormat.getCurrencyInstance(Locale.US).format(value);
         if(billCurrency.equalsIgnoreCase("SHL")){

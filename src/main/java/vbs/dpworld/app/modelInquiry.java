@@ -98,13 +98,13 @@ public class modelInquiry {
         private List<String> surcharges = null;
         @SerializedName("beforeTaxAmount")
         @Expose
-        private Integer beforeTaxAmount;
+        private Double beforeTaxAmount;
         @SerializedName("afterTaxAmount")
         @Expose
-        private Integer afterTaxAmount;
+        private Double afterTaxAmount;
         @SerializedName("totalNetAmount")
         @Expose
-        private Integer totalNetAmount;
+        private Double totalNetAmount;
         @SerializedName("creditNotes")
         @Expose
         private List<String> creditNotes = null;
@@ -230,27 +230,27 @@ public class modelInquiry {
             this.surcharges = surcharges;
         }
 
-        public Integer getBeforeTaxAmount() {
+        public Double getBeforeTaxAmount() {
             return beforeTaxAmount;
         }
 
-        public void setBeforeTaxAmount(Integer beforeTaxAmount) {
+        public void setBeforeTaxAmount(Double beforeTaxAmount) {
             this.beforeTaxAmount = beforeTaxAmount;
         }
 
-        public Integer getAfterTaxAmount() {
+        public Double getAfterTaxAmount() {
             return afterTaxAmount;
         }
 
-        public void setAfterTaxAmount(Integer afterTaxAmount) {
+        public void setAfterTaxAmount(Double afterTaxAmount) {
             this.afterTaxAmount = afterTaxAmount;
         }
 
-        public Integer getTotalNetAmount() {
+        public Double getTotalNetAmount() {
             return totalNetAmount;
         }
 
-        public void setTotalNetAmount(Integer totalNetAmount) {
+        public void setTotalNetAmount(Double totalNetAmount) {
             this.totalNetAmount = totalNetAmount;
         }
 
@@ -325,7 +325,7 @@ public class modelInquiry {
         private String unitRateCurrency;
         @SerializedName("unitRate")
         @Expose
-        private Integer unitRate;
+        private Double unitRate;
         @SerializedName("qtyUom")
         @Expose
         private String qtyUom;
@@ -334,10 +334,10 @@ public class modelInquiry {
         private String qty2Uom;
         @SerializedName("exchangeRate")
         @Expose
-        private Integer exchangeRate;
+        private Double exchangeRate;
         @SerializedName("billLineAmount")
         @Expose
-        private Integer billLineAmount;
+        private Double billLineAmount;
 
         public Integer getKey() {
             return key;
@@ -427,11 +427,11 @@ public class modelInquiry {
             this.unitRateCurrency = unitRateCurrency;
         }
 
-        public Integer getUnitRate() {
+        public Double getUnitRate() {
             return unitRate;
         }
 
-        public void setUnitRate(Integer unitRate) {
+        public void setUnitRate(Double unitRate) {
             this.unitRate = unitRate;
         }
 
@@ -451,19 +451,19 @@ public class modelInquiry {
             this.qty2Uom = qty2Uom;
         }
 
-        public Integer getExchangeRate() {
+        public Double getExchangeRate() {
             return exchangeRate;
         }
 
-        public void setExchangeRate(Integer exchangeRate) {
+        public void setExchangeRate(Double exchangeRate) {
             this.exchangeRate = exchangeRate;
         }
 
-        public Integer getBillLineAmount() {
+        public Double getBillLineAmount() {
             return billLineAmount;
         }
 
-        public void setBillLineAmount(Integer billLineAmount) {
+        public void setBillLineAmount(Double billLineAmount) {
             this.billLineAmount = billLineAmount;
         }
 

@@ -91,15 +91,15 @@ public class BookingsTest extends AppTest {
         ((EditText) invoice.findViewById(R.id.editSearchValue)).setText("inv-7001");
         click(invoice, R.id.btnChange);
         waitFor(() -> text(invoice, R.id.xTvInvoiceNo).equals("INV-7001"));
-        assertEquals("$180.00", text(invoice, R.id.xTvTax));
-        assertEquals("$1,180.00", text(invoice, R.id.xTvAmount));
+        assertEquals("$180.05", text(invoice, R.id.xTvTax));
+        assertEquals("$1,180.30", text(invoice, R.id.xTvAmount));
         ListView lines = (ListView) invoice.findViewById(R.id.xLvChargeList);
         assertEquals(2, lines.getAdapter().getCount());
         View line = lines.getAdapter().getView(0, null, lines);
         assertEquals("MAEU7654321 Storage", text(line, R.id.tv_desc));
         assertEquals("6", text(line, R.id.tv_qty));
-        assertEquals("$100.00", text(line, R.id.tv_rate));
-        assertEquals("$600.00", text(line, R.id.tv_amount));
+        assertEquals("$100.04", text(line, R.id.tv_rate));
+        assertEquals("$600.24", text(line, R.id.tv_amount));
 
         ((EditText) invoice.findViewById(R.id.editSearchValue)).setText("INV-7002");
         click(invoice, R.id.btnChange);
