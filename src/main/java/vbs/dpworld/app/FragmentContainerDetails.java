@@ -218,6 +218,7 @@ public class FragmentContainerDetails extends Fragment {
                             status = mjsonObject.getString("Status");
                             fullEmpty = mjsonObject.getString("FullEmpty");
                             bol = mjsonObject.getString("BillOfLoading");
+                            seal = mjsonObject.getString("Seal");
                             deliveryOrder = mjsonObject.getString("DeliveryOrder");
                             validity = mjsonObject.getString("Validity");
                             weight = mjsonObject.getString("Weight");
@@ -261,7 +262,6 @@ public class FragmentContainerDetails extends Fragment {
                                     xIvNoShowHold.setVisibility(getView().VISIBLE);
                                 }
                             }
-                            seal = "1";
                             setData();
                         }else{
                             Toast.makeText(m_context, "Failed.", Toast.LENGTH_SHORT).show();

@@ -36,6 +36,7 @@ public class ScreensTest extends AppTest {
         click(details, R.id.btnChange);
         waitFor(() -> text(details, R.id.xTvContainerNo).equals("MAEU7654321"));
         assertEquals("MAERSK", text(details, R.id.xTvLine));
+        assertEquals("SL-20388", text(details, R.id.xTvSeal));
         assertEquals("DELIVERY", text(details, R.id.xTvNextStep));
         assertTrue(shown(details, R.id.xCvData) && !shown(details, R.id.xLlHeader));
         // "ph" in lower case and NS show their icons; the unknown ZZ shows none.
