@@ -49,6 +49,8 @@ public class FragmentBookingDetail extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
+        // A retained instance gets no new onCreate after rotation, so the context is taken here.
+        m_context = getContext();
         View view = inflater.inflate(R.layout.fragment_booking_detail, container, false);
 
         m_strToken = MyUtils.getPreferenceValue(m_context, "TokenCode");

@@ -78,6 +78,8 @@ public class FragmentContainerDetails extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, final Bundle savedInstanceState) {
         isCalled = 1;
+        // A retained instance gets no new onCreate after rotation, so the context is taken here.
+        m_context = getContext();
         final View view = inflater.inflate(R.layout.fragment_container_details, container, false);
         findViewById(view);
 

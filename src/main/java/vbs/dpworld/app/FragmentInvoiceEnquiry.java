@@ -68,6 +68,8 @@ public class FragmentInvoiceEnquiry extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, final Bundle savedInstanceState) {
+        // A retained instance gets no new onCreate after rotation, so the context is taken here.
+        m_context = getContext();
         final View view = inflater.inflate(R.layout.fragment_invoice_enquiry, container, false);
         findViewById(view);
 
