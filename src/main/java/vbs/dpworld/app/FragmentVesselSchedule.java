@@ -119,9 +119,9 @@ public class FragmentVesselSchedule extends Fragment {
                             if(response.getInt("ResponseCode")== 200){
                                 final String strResponse = response.getString("ResponseMessage");
                                 if(strResponse.equals("SUCCESS")){
-                                    // The list is cleared only after both success checks pass, so
-                                    // a failed refresh keeps the previous rows.
-                                    arr_message.clear();
+                                    // The rows are read into a new list, which the adapter gets only
+                                    // when all are read, so a failed refresh keeps the previous rows.
+                                    arr_message = new ArrayList<>();
                                     JSONArray jsonArray = response.getJSONArray("Vessels");
                                     for(int i=0;i<jsonArray.length();i++){
                                         JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -154,6 +154,7 @@ public class FragmentVesselSchedule extends Fragment {
                         }catch (JSONException err){
                             err.printStackTrace();
                             MyUtils.dismissProgressDialog();
+                            Toast.makeText(m_context, "Failed.", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }, new Response.ErrorListener() {

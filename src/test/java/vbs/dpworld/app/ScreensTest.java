@@ -92,6 +92,13 @@ public class ScreensTest extends AppTest {
         portal.vessels().put(vessel);
         pull((android.support.v4.widget.SwipeRefreshLayout) schedule.findViewById(R.id.swipe_refresh_layout));
         waitFor(() -> text(schedule, R.id.xTvItems).equals("5 vessel(s)  "));
+
+        // An entry without a status fails the refresh, which keeps the rows shown before.
+        portal.vessels().getJSONObject(1).remove("Status");
+        menu.performIdentifierAction(R.id.action_refresh, 0);
+        waitForToast("Failed.");
+        assertEquals(5, list.getAdapter().getCount());
+        assertEquals("DEPARTED", text(list.getAdapter().getView(1, null, list), R.id.textStatus));
     }
 
     @Test
