@@ -68,6 +68,19 @@ public class ShellTest extends AppTest {
     }
 
     @Test
+    public void aScreenWithTabsOutlivesTheActivityBeingMadeAnew() {
+        MainActivity main = signedIn();
+        for (int item : new int[] {R.id.nav_ContainerSearch, R.id.nav_ViewBookings}) {
+            Fragment screen = open(main, item);
+            waitFor(() -> screen.getChildFragmentManager().getFragments().size() == 3);
+            main.recreate();
+            shadowOf(Looper.getMainLooper()).idle();
+            main = (MainActivity) MainActivity.navigationView.getContext();
+            assertEquals(FragmentDashboard.class, main.getSupportFragmentManager().findFragmentById(R.id.frame_layout).getClass());
+        }
+    }
+
+    @Test
     public void aNewUserRegistersLogsInAndConfirmsTheMailedKey() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.textRegister).performClick();

@@ -29,6 +29,11 @@ public class FragmentSearchContainerOut extends Fragment {
 
     ArrayList<ContainerInfo> arr_message;
 
+    // For the fragment manager, which re-creates the fragment with no arguments.
+    public FragmentSearchContainerOut() {
+        this(new ArrayList<ContainerInfo>());
+    }
+
     /**
      * Keeps the caller's list as given. Clicks index into it, so it must be in the adapter's
      * order.

@@ -34,6 +34,11 @@ public class FragmentViewBookingsYesterday extends Fragment {
 
     ArrayList<BookingsItem> arr_message;
 
+    // For the fragment manager, which re-creates the fragment with no arguments.
+    public FragmentViewBookingsYesterday() {
+        this(new ArrayList<BookingsItem>());
+    }
+
     /**
      * Keeps the caller's list as given. Clicks index into it, so it must be in the adapter's
      * order.
