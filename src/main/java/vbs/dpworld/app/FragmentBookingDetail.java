@@ -27,8 +27,8 @@ import org.json.JSONObject;
 
 public class FragmentBookingDetail extends Fragment {
 
-    public static FragmentContainerDetails newInstance() {
-        FragmentContainerDetails fragmentFirst = new FragmentContainerDetails();
+    public static FragmentBookingDetail newInstance() {
+        FragmentBookingDetail fragmentFirst = new FragmentBookingDetail();
         return fragmentFirst;
     }
 

@@ -2,6 +2,7 @@ package vbs.dpworld.app;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.DefaultItemAnimator;
@@ -134,7 +135,7 @@ public class FragmentTruckBooking extends Fragment implements View.OnClickListen
         MyUtils.showProgressDialog(m_context, "Loading...");
 
         RequestQueue queue = Volley.newRequestQueue(m_context);
-        String strUrl = "https://service.example/WS/VBSPortalMobileService.asmx/GetJobBookingDetaisByBookingNo?TokenID="+m_strToken+"&UserName="+m_strUserId+"&BookingNo="+et_search.getText().toString()+"&Callback=";
+        String strUrl = "https://service.example/WS/VBSPortalMobileService.asmx/GetJobBookingDetaisByBookingNo?TokenID="+m_strToken+"&UserName="+m_strUserId+"&BookingNo="+Uri.encode(et_search.getText().toString())+"&Callback=";
 
         // Request a JSON response from the provided URL.
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, strUrl, null,
@@ -258,7 +259,7 @@ public class FragmentTruckBooking extends Fragment implements View.OnClickListen
         MyUtils.showProgressDialog(m_context, "Loading...");
 
         RequestQueue queue = Volley.newRequestQueue(m_context);
-        String strUrl = "https://service.example/WS/VBSPortalMobileService.asmx/VehicleBooking?TokenID="+m_strToken+"&UserName="+m_strUserId+"&BookingNo="+et_search.getText().toString()+"&Callback=";
+        String strUrl = "https://service.example/WS/VBSPortalMobileService.asmx/VehicleBooking?TokenID="+m_strToken+"&UserName="+m_strUserId+"&BookingNo="+Uri.encode(et_search.getText().toString())+"&Callback=";
 
         // Request a JSON response from the provided URL.
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, strUrl, null,
