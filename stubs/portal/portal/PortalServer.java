@@ -81,7 +81,7 @@ public class PortalServer {
         String path = exchange.getRequestURI().getPath();
         Map<String, String> query = parse(exchange.getRequestURI().getRawQuery());
         String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-        requestLog.add(exchange.getRequestURI().getRawPath() + "?" + exchange.getRequestURI().getRawQuery());
+        requestLog.add(exchange.getRequestURI().toString());
         String answer;
         try {
             if (path.endsWith("/VBSUploadUserImage.aspx")) {
