@@ -89,7 +89,7 @@ public class FragmentContainerDetails extends Fragment {
                 // An empty search box does nothing: no request and no message.
                 if(!editSearchValue.getText().toString().isEmpty()){
                     containerId = editSearchValue.getText().toString();
-                    getContainerDetials(containerId);
+                    getContainerDetails(containerId);
                 }
             }
         });
@@ -128,14 +128,14 @@ public class FragmentContainerDetails extends Fragment {
         // pressing the button.
         if(getArguments().getString("ContainerNo")!=null && getArguments().getString("ContainerNo").length()>0){
             editSearchValue.setText(getArguments().getString("ContainerNo"));
-            getContainerDetials(getArguments().getString("ContainerNo"));
+            getContainerDetails(getArguments().getString("ContainerNo"));
         }
         return view;
     }
 
     /**
      * Besides binding views, this reads the token and user name from preferences.
-     * getContainerDetials depends on them, so this must run before any search. The screen starts
+     * getContainerDetails depends on them, so this must run before any search. The screen starts
      * with only the placeholder header showing; the data card and all five hold icons are hidden.
      */
     private void findViewById(View v) {
@@ -171,11 +171,11 @@ public class FragmentContainerDetails extends Fragment {
         xLlHeader.setVisibility(View.VISIBLE);
         xCvData.setVisibility(View.GONE);
 
-        xIvCustomeHold.setVisibility(getView().GONE);
-        xIvNoShowHold.setVisibility(getView().GONE);
-        xIvPaymentHold.setVisibility(getView().GONE);
-        xIvStackerHold.setVisibility(getView().GONE);
-        xIvBookingHold.setVisibility(getView().GONE);
+        xIvCustomeHold.setVisibility(View.GONE);
+        xIvNoShowHold.setVisibility(View.GONE);
+        xIvPaymentHold.setVisibility(View.GONE);
+        xIvStackerHold.setVisibility(View.GONE);
+        xIvBookingHold.setVisibility(View.GONE);
     }
 
     /**
@@ -183,7 +183,7 @@ public class FragmentContainerDetails extends Fragment {
      * ResponseMessage exactly "SUCCESS" updates the screen. Any other response shows "Failed." and
      * keeps the previous result.
      */
-    private void getContainerDetials(String strContainerNo) {
+    private void getContainerDetails(String strContainerNo) {
         if (m_strToken.isEmpty()) {
             Toast.makeText(m_context, "Input search value.", Toast.LENGTH_SHORT).show();
             return;
@@ -253,15 +253,15 @@ public class FragmentContainerDetails extends Fragment {
                                 // Matching ignores case, so "cu" and "CU" both show the customs
                                 // icon.
                                 if (holdCode.equalsIgnoreCase("CU")){
-                                    xIvCustomeHold.setVisibility(getView().VISIBLE);
+                                    xIvCustomeHold.setVisibility(View.VISIBLE);
                                 }else if (holdCode.equalsIgnoreCase("PH")){
-                                    xIvPaymentHold.setVisibility(getView().VISIBLE);
+                                    xIvPaymentHold.setVisibility(View.VISIBLE);
                                 }else if (holdCode.equalsIgnoreCase("RS")){
-                                    xIvStackerHold.setVisibility(getView().VISIBLE);
+                                    xIvStackerHold.setVisibility(View.VISIBLE);
                                 }else if (holdCode.equalsIgnoreCase("AH")){
-                                    xIvBookingHold.setVisibility(getView().VISIBLE);
+                                    xIvBookingHold.setVisibility(View.VISIBLE);
                                 }else if (holdCode.equalsIgnoreCase("NS")){
-                                    xIvNoShowHold.setVisibility(getView().VISIBLE);
+                                    xIvNoShowHold.setVisibility(View.VISIBLE);
                                 }
                             }
                             setData();
