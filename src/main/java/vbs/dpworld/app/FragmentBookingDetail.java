@@ -66,11 +66,11 @@ public class FragmentBookingDetail extends Fragment {
         iv_qrcode=view.findViewById(R.id.iv_qrcode);
 
 
-        getBookingDetial(m_joborderID);
+        getBookingDetail(m_joborderID);
         return view;
     }
 
-    private void getBookingDetial(String joborderID) {
+    private void getBookingDetail(String joborderID) {
 
         if(m_joborderID == null || m_joborderID.equals("")) {
             Toast.makeText(m_context, "Input search value.", Toast.LENGTH_SHORT).show();

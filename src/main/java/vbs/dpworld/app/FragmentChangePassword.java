@@ -99,7 +99,7 @@ public class FragmentChangePassword extends Fragment {
                 "&Password=" + Uri.encode(m_strPassword) +
                 "&NewPassword=" + Uri.encode(edit_newPassword.getText().toString()) +
                 "&CallBack=";
-        JsonObjectRequest getRequest = MyUtils.postRequest(url, params,
+        JsonObjectRequest request = MyUtils.postRequest(url, params,
                 new Response.Listener<JSONObject>()
                 {
                     @Override
@@ -107,8 +107,8 @@ public class FragmentChangePassword extends Fragment {
                         try {
                             int responseCode = response.getInt("ResponseCode");
                             if(responseCode == 200) {
-                                String strResponseMesage = response.getString("ResponseMessage");
-                                if(strResponseMesage.equals("Success")) {
+                                String strResponseMessage = response.getString("ResponseMessage");
+                                if(strResponseMessage.equals("Success")) {
                                     Toast.makeText(m_context, "Success", Toast.LENGTH_SHORT).show();
                                     MyUtils.setPreferenceValue(m_context, "Password", edit_newPassword.getText().toString());
                                     MyUtils.dismissProgressDialog();
@@ -133,6 +133,6 @@ public class FragmentChangePassword extends Fragment {
                 MyUtils.dismissProgressDialog();
             }
         });
-        queue.add(getRequest);
+        queue.add(request);
     }
 }

@@ -10,7 +10,7 @@ public class ItemMessage {
     private String strDate = "";
     private int iCount;
 
-    public String getSubjectt() {
+    public String getSubject() {
         return strSubject;
     }
 

@@ -40,7 +40,7 @@ public class ListAdapterMessage extends BaseAdapter {
         View vi = convertView;
         if(convertView == null)
             vi = inflater.inflate(R.layout.item_message, null);
-        ((TextView)vi.findViewById(R.id.textPersonName)).setText(arrMessage.get(position).getSubjectt());
+        ((TextView)vi.findViewById(R.id.textPersonName)).setText(arrMessage.get(position).getSubject());
         ((ImageView)vi.findViewById(R.id.imgPerson)).setImageResource(R.drawable.ic_person);
         ((TextView)vi.findViewById(R.id.textMessage)).setText(Html.fromHtml(arrMessage.get(position).getStrMessageBody()));                  // Message
         ((TextView)vi.findViewById(R.id.textTime)).setText(arrMessage.get(position).getStrDate());
