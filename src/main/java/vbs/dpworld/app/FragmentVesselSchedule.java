@@ -37,8 +37,8 @@ public class FragmentVesselSchedule extends Fragment {
 
     private String m_strUserId;
     private String m_strToken;
-    ListView listMessage;
-    ArrayList<VesselItem> arr_message;
+    ListView listVessel;
+    ArrayList<VesselItem> arr_vessel;
     Context m_context;
     TextView xTvItems;
     View xView;
@@ -72,27 +72,27 @@ public class FragmentVesselSchedule extends Fragment {
         setHasOptionsMenu(true);
 
         // A fresh list is created each time the view is created.
-        arr_message = new ArrayList<>();
+        arr_vessel = new ArrayList<>();
         m_strUserId = MyUtils.getPreferenceValue(m_context, "UserName");
         m_strToken = MyUtils.getPreferenceValue(m_context, "TokenCode");
-        listMessage = (ListView)rootView.findViewById(R.id.list_message);
-        xView = (View) rootView.findViewById(R.id.xView);
+        listVessel = (ListView)rootView.findViewById(R.id.list_message);
+        xView = rootView.findViewById(R.id.xView);
 
         swipeRefreshLayout = (SwipeRefreshLayout)rootView.findViewById(R.id.swipe_refresh_layout);
         swipeRefreshLayout.setOnRefreshListener (new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 // The spinner is switched on here and immediately off again in
-                // sendSentdMessageRequest, so the progress dialog is the only loading indicator.
+                // sendVesselScheduleRequest, so the progress dialog is the only loading indicator.
                 swipeRefreshLayout.setRefreshing(true);
-                sendSentdMessageRequest();
+                sendVesselScheduleRequest();
             }
         });
 
         // The item-count bar stays hidden until the first successful load.
         xView.setVisibility(View.GONE);
         xTvItems = (TextView)rootView.findViewById(R.id.xTvItems);
-        sendSentdMessageRequest();
+        sendVesselScheduleRequest();
 
         return rootView;
     }
@@ -100,7 +100,7 @@ public class FragmentVesselSchedule extends Fragment {
     /**
      * Loads the vessels and binds a new adapter. Every outcome dismisses the progress dialog.
      */
-    private void sendSentdMessageRequest(){
+    private void sendVesselScheduleRequest(){
         if (swipeRefreshLayout.isRefreshing()) {
             swipeRefreshLayout.setRefreshing(false);
         }
@@ -121,24 +121,22 @@ public class FragmentVesselSchedule extends Fragment {
                                 if(strResponse.equals("SUCCESS")){
                                     // The rows are read into a new list, which the adapter gets only
                                     // when all are read, so a failed refresh keeps the previous rows.
-                                    arr_message = new ArrayList<>();
+                                    arr_vessel = new ArrayList<>();
                                     JSONArray jsonArray = response.getJSONArray("Vessels");
                                     for(int i=0;i<jsonArray.length();i++){
                                         JSONObject jsonObject = jsonArray.getJSONObject(i);
                                         VesselItem item = new VesselItem();
-                                        // The vessel name and code are stored in VesselItem's
-                                        // sender and recipient fields.
-                                        item.setStrSender(jsonObject.getString("VesselName"));
-                                        item.setStrRecipient(jsonObject.getString("VesselCode"));
+                                        item.setStrVesselName(jsonObject.getString("VesselName"));
+                                        item.setStrVesselCode(jsonObject.getString("VesselCode"));
                                         item.setStrLine(jsonObject.getString("Line"));
                                         item.setStrETD(jsonObject.getString("ETD"));
                                         item.setStrETA(jsonObject.getString("ETA"));
                                         item.setStrStatus(jsonObject.getString("Status"));
-                                        arr_message.add(item);
+                                        arr_vessel.add(item);
                                     }
 
-                                    ListAdapterVessel customAdapter = new ListAdapterVessel(m_context, arr_message);
-                                    listMessage.setAdapter(customAdapter);
+                                    ListAdapterVessel customAdapter = new ListAdapterVessel(m_context, arr_vessel);
+                                    listVessel.setAdapter(customAdapter);
                                     // The text is the raw entry count plus trailing spaces, so 3
                                     // entries give "3 vessel(s)  ".
                                     xTvItems.setText(jsonArray.length() + " vessel(s)" + "  ");
@@ -182,7 +180,7 @@ public class FragmentVesselSchedule extends Fragment {
 
         switch (item.getItemId()) {
             case R.id.action_refresh:
-                sendSentdMessageRequest();
+                sendVesselScheduleRequest();
                 break;
         }
 

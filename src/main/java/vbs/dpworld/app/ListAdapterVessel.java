@@ -11,22 +11,22 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 public class ListAdapterVessel extends BaseAdapter {
-    private ArrayList<VesselItem> arrMessage;
+    private ArrayList<VesselItem> arrVessel;
     private static LayoutInflater inflater = null;
 
-    ListAdapterVessel(Context context, ArrayList<VesselItem> arrMessage) {
-        this.arrMessage = arrMessage;
+    ListAdapterVessel(Context context, ArrayList<VesselItem> arrVessel) {
+        this.arrVessel = arrVessel;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     @Override
     public int getCount() {
-        return arrMessage.size();
+        return arrVessel.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return arrMessage.get(position);
+        return arrVessel.get(position);
     }
 
     @Override
@@ -39,26 +39,26 @@ public class ListAdapterVessel extends BaseAdapter {
         View vi = convertView;
         if(convertView == null)
             vi = inflater.inflate(R.layout.item_vessel_new, null);
-        ((TextView)vi.findViewById(R.id.textVesselName)).setText(arrMessage.get(position).getStrVesselName());        // Vessel name
+        ((TextView)vi.findViewById(R.id.textVesselName)).setText(arrVessel.get(position).getStrVesselName());        // Vessel name
         ((TextView)vi.findViewById(R.id.xTvNumber)).setText((position + 1) + "");
-        ((TextView)vi.findViewById(R.id.textATA)).setText(arrMessage.get(position).getStrETA());                  // ETA
-        ((TextView)vi.findViewById(R.id.textATD)).setText(arrMessage.get(position).getStrETD());                  // ETD
+        ((TextView)vi.findViewById(R.id.textATA)).setText(arrVessel.get(position).getStrETA());                  // ETA
+        ((TextView)vi.findViewById(R.id.textATD)).setText(arrVessel.get(position).getStrETD());                  // ETD
         TextView textLine = (TextView)vi.findViewById(R.id.textLine);                   // LINE
         TextView textATA = (TextView)vi.findViewById(R.id.labelATA);             // ATA
         TextView textATD = (TextView)vi.findViewById(R.id.labelATD);             // ATD
         TextView textStatus = (TextView)vi.findViewById(R.id.textStatus);                 // STATUS
-        textLine.setText(arrMessage.get(position).getStrLine());
-        if (arrMessage.get(position).getStrStatus().equalsIgnoreCase("Departed")) {
+        textLine.setText(arrVessel.get(position).getStrLine());
+        if (arrVessel.get(position).getStrStatus().equalsIgnoreCase("Departed")) {
             textStatus.setTextColor(Color.parseColor("#ED2020"));
             textStatus.setText("DEPARTED");
             textATA.setText("ATA");
             textATD.setText("ATD");
-        } else if (arrMessage.get(position).getStrStatus().equalsIgnoreCase("On Berth")) {
+        } else if (arrVessel.get(position).getStrStatus().equalsIgnoreCase("On Berth")) {
             textStatus.setTextColor(Color.parseColor("#29D529"));
             textStatus.setText("ON BERTH");
             textATA.setText("ATA");
             textATD.setText("ETD");
-        } else if (arrMessage.get(position).getStrStatus().equalsIgnoreCase("Pre-Arrival")) {
+        } else if (arrVessel.get(position).getStrStatus().equalsIgnoreCase("Pre-Arrival")) {
             textStatus.setTextColor(Color.parseColor("#4B4453"));
             textStatus.setText("PRE-ARRIVAL");
             textATA.setText("ETA");

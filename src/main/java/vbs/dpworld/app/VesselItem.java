@@ -35,20 +35,20 @@ public class VesselItem {
         return strVesselName;
     }
 
-    public void setStrSender(String strSender) {
-        this.strVesselName = strSender;
+    public void setStrVesselName(String strVesselName) {
+        this.strVesselName = strVesselName;
     }
 
     public void setStrLine(String strLine) {
         this.strLine = strLine;
     }
 
-    public String getStrRecipient() {
+    public String getStrVesselCode() {
         return strVesselCode;
     }
 
-    public void setStrRecipient(String strRecipient) {
-        this.strVesselCode = strRecipient;
+    public void setStrVesselCode(String strVesselCode) {
+        this.strVesselCode = strVesselCode;
     }
 
     public String getStrStatus() {
