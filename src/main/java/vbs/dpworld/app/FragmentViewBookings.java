@@ -67,7 +67,7 @@ public class FragmentViewBookings extends Fragment {
         setAdapter();
         viewPager.setCurrentItem(1);
 
-        sendSentdMessageRequest();
+        sendBookingsRequest();
         return view;
     }
 
@@ -75,7 +75,7 @@ public class FragmentViewBookings extends Fragment {
      * Loads the three days' bookings, refills the lists and their tab titles, and ends the tabs'
      * refresh spinners on every outcome.
      */
-    public static void sendSentdMessageRequest() {
+    public static void sendBookingsRequest() {
         MyUtils.showProgressDialog(m_context, "Loading...");
 
         RequestQueue queue = Volley.newRequestQueue(m_context);

@@ -10,22 +10,22 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 public class ListAdapterBooking extends BaseAdapter {
-    private ArrayList<BookingsItem> arrMessage;
+    private ArrayList<BookingsItem> arrBookings;
     private static LayoutInflater inflater = null;
 
-    public ListAdapterBooking(Context context, ArrayList<BookingsItem> arrMessage) {
-        this.arrMessage = arrMessage;
+    public ListAdapterBooking(Context context, ArrayList<BookingsItem> arrBookings) {
+        this.arrBookings = arrBookings;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     @Override
     public int getCount() {
-        return arrMessage.size();
+        return arrBookings.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return arrMessage.get(position);
+        return arrBookings.get(position);
     }
 
     @Override
@@ -38,11 +38,11 @@ public class ListAdapterBooking extends BaseAdapter {
         View vi = convertView;
         if(convertView == null)
             vi = inflater.inflate(R.layout.item_booking, null);
-        ((TextView)vi.findViewById(R.id.tv_joborderid)).setText(arrMessage.get(position).getJobOrderID());
-        ((TextView)vi.findViewById(R.id.tv_jobtype)).setText(arrMessage.get(position).getJobType());
-        ((TextView)vi.findViewById(R.id.tv_timeslot)).setText(arrMessage.get(position).getTimeslot());
-        ((TextView)vi.findViewById(R.id.tv_pickup)).setText("Pickup: " + arrMessage.get(position).getPickup());
-        ((TextView)vi.findViewById(R.id.tv_dropoff)).setText("Drop-off: " + arrMessage.get(position).getDropOff());
+        ((TextView)vi.findViewById(R.id.tv_joborderid)).setText(arrBookings.get(position).getJobOrderID());
+        ((TextView)vi.findViewById(R.id.tv_jobtype)).setText(arrBookings.get(position).getJobType());
+        ((TextView)vi.findViewById(R.id.tv_timeslot)).setText(arrBookings.get(position).getTimeslot());
+        ((TextView)vi.findViewById(R.id.tv_pickup)).setText("Pickup: " + arrBookings.get(position).getPickup());
+        ((TextView)vi.findViewById(R.id.tv_dropoff)).setText("Drop-off: " + arrBookings.get(position).getDropOff());
         return vi;
     }
 }

@@ -26,13 +26,13 @@ public class FragmentViewBookingsToday extends Fragment {
 
     Context m_context;
 
-    ListView listMessage;
+    ListView listBookings;
     /**
      * Static, so it is shared by all instances. Each new view replaces the one held here.
      */
     public static SwipeRefreshLayout swipeRefreshLayout;
 
-    ArrayList<BookingsItem> arr_message;
+    ArrayList<BookingsItem> arr_bookings;
 
     // For the fragment manager, which re-creates the fragment with no arguments.
     public FragmentViewBookingsToday() {
@@ -44,7 +44,7 @@ public class FragmentViewBookingsToday extends Fragment {
      * order.
      */
     public FragmentViewBookingsToday(ArrayList<BookingsItem> arr) {
-        arr_message = arr;
+        arr_bookings = arr;
     }
 
     @Override
@@ -59,8 +59,8 @@ public class FragmentViewBookingsToday extends Fragment {
 
         View v = inflater.inflate(R.layout.fragment_view_bookings_today, container, false);
 
-        listMessage = (ListView) v.findViewById(R.id.lv_bookings);
-        listMessage.setDivider(null);
+        listBookings = (ListView) v.findViewById(R.id.lv_bookings);
+        listBookings.setDivider(null);
 
         swipeRefreshLayout = (SwipeRefreshLayout) v.findViewById(R.id.srl_refresh);
 
@@ -71,15 +71,15 @@ public class FragmentViewBookingsToday extends Fragment {
                 // The spinner stays on until something clears it. The reload is the same request
                 // the other day tabs send.
                 swipeRefreshLayout.setRefreshing(true);
-                FragmentViewBookings.sendSentdMessageRequest();
+                FragmentViewBookings.sendBookingsRequest();
             }
         });
 
 
-        ListAdapterBooking adapter = new ListAdapterBooking(m_context, arr_message);
+        ListAdapterBooking adapter = new ListAdapterBooking(m_context, arr_bookings);
 
-        listMessage.setAdapter(adapter);
-        listMessage.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        listBookings.setAdapter(adapter);
+        listBookings.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
 
@@ -87,7 +87,7 @@ public class FragmentViewBookingsToday extends Fragment {
 
                 Bundle arguments = new Bundle();
                 // The booking is identified to the detail screen under the "JobOrderID" key.
-                arguments.putString("JobOrderID", arr_message.get(i).getJobOrderID());
+                arguments.putString("JobOrderID", arr_bookings.get(i).getJobOrderID());
                 detail.setArguments(arguments);
 
                 // Back returns to this list. commit() is asynchronous, so the menu icon changes
