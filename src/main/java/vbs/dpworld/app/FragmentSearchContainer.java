@@ -44,7 +44,7 @@ public class FragmentSearchContainer extends Fragment {
     private static ViewPager viewPager;
     private String m_strUserId, m_strToken, m_strPassword;
     ArrayList<ContainerInfo> m_arrHistoryVessel, m_arrHistoryInyard, m_arrHistoryOut;
-    public static int isSelected;
+    public static int selectedTab;
     /**
      * Set by a result row before it opens the container's details, so that Back shows the kept
      * results again.
@@ -220,9 +220,9 @@ public class FragmentSearchContainer extends Fragment {
         adapter.addFragment(new FragmentSearchContainerVessel(m_arrHistoryVessel), "VESSEL"+"("+String.valueOf(m_arrHistoryVessel.size())+")");
         adapter.addFragment(new FragmentSearchContainerInyard(m_arrHistoryInyard), "IN-YARD"+"("+String.valueOf(m_arrHistoryInyard.size())+")");
         adapter.addFragment(new FragmentSearchContainerOut(m_arrHistoryOut), "OUT"+"("+String.valueOf(m_arrHistoryOut.size())+")");
-        isSelected = viewPager.getCurrentItem();
+        selectedTab = viewPager.getCurrentItem();
         viewPager.setAdapter(adapter);
-        viewPager.setCurrentItem(isSelected);
+        viewPager.setCurrentItem(selectedTab);
         tabLayout.setupWithViewPager(viewPager);
 
     }

@@ -12,22 +12,22 @@ import java.util.ArrayList;
 import vbs.dpworld.app.model.ContainerInfo;
 
 public class ListAdapterHistory extends BaseAdapter {
-    private ArrayList<ContainerInfo> arrMessage;
+    private ArrayList<ContainerInfo> arrContainers;
     private static LayoutInflater inflater = null;
 
-    public ListAdapterHistory(Context context, ArrayList<ContainerInfo> arrMessage) {
-        this.arrMessage = arrMessage;
+    public ListAdapterHistory(Context context, ArrayList<ContainerInfo> arrContainers) {
+        this.arrContainers = arrContainers;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     @Override
     public int getCount() {
-        return arrMessage.size();
+        return arrContainers.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return arrMessage.get(position);
+        return arrContainers.get(position);
     }
 
     @Override
@@ -41,10 +41,10 @@ public class ListAdapterHistory extends BaseAdapter {
         if(convertView == null)
             vi = inflater.inflate(R.layout.item_history, null);
         ((TextView)vi.findViewById(R.id.tv_no)).setText((position + 1) + "");
-        ((TextView)vi.findViewById(R.id.tv_containerno)).setText(arrMessage.get(position).getContainerNo());
-        ((TextView)vi.findViewById(R.id.tv_containersize)).setText(arrMessage.get(position).getContainerSize());
-        ((TextView)vi.findViewById(R.id.tv_containertype)).setText(arrMessage.get(position).getContainerType());
-        ((TextView)vi.findViewById(R.id.tv_pol)).setText(arrMessage.get(position).getPOL());
+        ((TextView)vi.findViewById(R.id.tv_containerno)).setText(arrContainers.get(position).getContainerNo());
+        ((TextView)vi.findViewById(R.id.tv_containersize)).setText(arrContainers.get(position).getContainerSize());
+        ((TextView)vi.findViewById(R.id.tv_containertype)).setText(arrContainers.get(position).getContainerType());
+        ((TextView)vi.findViewById(R.id.tv_pol)).setText(arrContainers.get(position).getPOL());
         return vi;
     }
 }

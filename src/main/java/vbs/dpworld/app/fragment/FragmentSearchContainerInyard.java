@@ -25,9 +25,9 @@ public class FragmentSearchContainerInyard extends Fragment {
 
     Context m_context;
 
-    ListView listMessage;
+    ListView listContainers;
 
-    ArrayList<ContainerInfo> arr_message;
+    ArrayList<ContainerInfo> arr_containers;
 
     // For the fragment manager, which re-creates the fragment with no arguments.
     public FragmentSearchContainerInyard() {
@@ -39,7 +39,7 @@ public class FragmentSearchContainerInyard extends Fragment {
      * order.
      */
     public FragmentSearchContainerInyard(ArrayList<ContainerInfo> arr) {
-        arr_message = arr;
+        arr_containers = arr;
     }
 
     @Override
@@ -54,13 +54,13 @@ public class FragmentSearchContainerInyard extends Fragment {
 
         View v = inflater.inflate(R.layout.fragment_search_container_inyard, container, false);
 
-        listMessage = (ListView) v.findViewById(R.id.list_report);
-        listMessage.setDivider(null);
+        listContainers = (ListView) v.findViewById(R.id.list_report);
+        listContainers.setDivider(null);
 
-        ListAdapterHistory adapter = new ListAdapterHistory(m_context, arr_message);
+        ListAdapterHistory adapter = new ListAdapterHistory(m_context, arr_containers);
 
-        listMessage.setAdapter(adapter);
-        listMessage.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        listContainers.setAdapter(adapter);
+        listContainers.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
 
@@ -68,7 +68,7 @@ public class FragmentSearchContainerInyard extends Fragment {
 
                 Bundle arguments = new Bundle();
                 // The container number travels under the "ContainerNo" key.
-                arguments.putString("ContainerNo", arr_message.get(i).getContainerNo());
+                arguments.putString("ContainerNo", arr_containers.get(i).getContainerNo());
                 detail.setArguments(arguments);
 
                 // Added to the back stack, so Back returns to this list.
