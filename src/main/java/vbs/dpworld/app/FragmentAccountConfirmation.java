@@ -24,8 +24,7 @@ import org.json.JSONObject;
 public class FragmentAccountConfirmation extends Fragment {
 
     public static FragmentAccountConfirmation newInstance() {
-        FragmentAccountConfirmation fragmentFirst = new FragmentAccountConfirmation();
-        return fragmentFirst;
+        return new FragmentAccountConfirmation();
     }
 
     private String m_strUserId, m_strToken;

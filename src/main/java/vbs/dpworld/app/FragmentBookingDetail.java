@@ -28,8 +28,7 @@ import org.json.JSONObject;
 public class FragmentBookingDetail extends Fragment {
 
     public static FragmentBookingDetail newInstance() {
-        FragmentBookingDetail fragmentFirst = new FragmentBookingDetail();
-        return fragmentFirst;
+        return new FragmentBookingDetail();
     }
 
     private String m_strUserId, m_strToken;

@@ -24,8 +24,7 @@ import org.json.JSONObject;
 public class FragmentChangePassword extends Fragment {
 
     public static FragmentChangePassword newInstance() {
-        FragmentChangePassword fragmentFirst = new FragmentChangePassword();
-        return fragmentFirst;
+        return new FragmentChangePassword();
     }
 
     private String m_strUserId, m_strToken, m_strPassword;

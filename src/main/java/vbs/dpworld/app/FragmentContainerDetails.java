@@ -37,8 +37,7 @@ public class FragmentContainerDetails extends Fragment {
      * check, so callers must set arguments before the fragment is shown.
      */
     public static FragmentContainerDetails newInstance() {
-        FragmentContainerDetails fragment = new FragmentContainerDetails();
-        return fragment;
+        return new FragmentContainerDetails();
     }
 
     Context m_context;

@@ -16,8 +16,7 @@ import android.widget.TextView;
 public class FragmentDashboard extends Fragment {
 
     public static FragmentDashboard newInstance() {
-        FragmentDashboard fragment = new FragmentDashboard();
-        return fragment;
+        return new FragmentDashboard();
     }
 
     Context m_context;

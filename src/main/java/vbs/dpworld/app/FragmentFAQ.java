@@ -16,8 +16,7 @@ import android.widget.ProgressBar;
 public class FragmentFAQ extends Fragment {
 
     public static FragmentFAQ newInstance() {
-        FragmentFAQ fragment = new FragmentFAQ();
-        return fragment;
+        return new FragmentFAQ();
     }
 
     @Override

@@ -35,8 +35,7 @@ import org.json.JSONObject;
 public class FragmentInvoiceEnquiry extends Fragment {
 
     public static FragmentInvoiceEnquiry newInstance() {
-        FragmentInvoiceEnquiry fragment = new FragmentInvoiceEnquiry();
-        return fragment;
+        return new FragmentInvoiceEnquiry();
     }
 
     Context m_context;

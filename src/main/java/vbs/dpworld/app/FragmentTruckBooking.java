@@ -371,7 +371,7 @@ public class FragmentTruckBooking extends Fragment implements View.OnClickListen
             // A cancelled scan has null contents. This becomes "", which then shows the input
             // prompt.
             if(result.getContents() != null){
-                qrcode = result.getContents().toString();
+                qrcode = result.getContents();
             }
             // The scanned text replaces the box contents and then follows the same path as the
             // search button.

@@ -60,7 +60,6 @@ public class LoginActivity extends AppCompatActivity {
         TextView textRegister = (TextView)findViewById(R.id.textRegister);
         textForgotPassword = (TextView)findViewById(R.id.textForgotPassword);
         textForgotPassword.setPaintFlags(textForgotPassword.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
-        String content = textRegister.getText().toString();
         textRegister.setPaintFlags(textRegister.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         textRegister.setOnClickListener(new View.OnClickListener() {
             @Override

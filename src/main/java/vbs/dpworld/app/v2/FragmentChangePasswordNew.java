@@ -138,8 +138,6 @@ public class FragmentChangePasswordNew extends Fragment {
         xTvLicenceNo.setText("");
         xTvLicenceValidity.setText("");
 
-        m_strHasProfilePhoto.equalsIgnoreCase("true");
-
         xIvProfile.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -179,7 +177,7 @@ public class FragmentChangePasswordNew extends Fragment {
         StringRequest stringRequest =new StringRequest(Request.Method.POST, URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                Log.d("mm", response.toString());
+                Log.d("mm", response);
                 try {
                     if (response.contains("success")){
                         Toast.makeText(m_context,"Success",Toast.LENGTH_SHORT).show();
