@@ -71,8 +71,6 @@ public class FragmentVesselSchedule extends Fragment {
         // appears.
         setHasOptionsMenu(true);
 
-        // A fresh list is created each time the view is created.
-        arr_vessel = new ArrayList<>();
         m_strUserId = MyUtils.getPreferenceValue(m_context, "UserName");
         m_strToken = MyUtils.getPreferenceValue(m_context, "TokenCode");
         listVessel = (ListView)rootView.findViewById(R.id.list_message);
