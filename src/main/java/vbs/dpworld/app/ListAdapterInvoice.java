@@ -13,24 +13,24 @@ import java.util.ArrayList;
  * One row per charge line of an invoice: description, quantity, unit rate and line amount.
  */
 public class ListAdapterInvoice extends BaseAdapter {
-    private ArrayList<modelInquiry.ChargeItem> arrMessage;
+    private ArrayList<modelInquiry.ChargeItem> arrChargeItems;
     private String billCurrency;
     private static LayoutInflater inflater = null;
 
-    ListAdapterInvoice(Context context, ArrayList<modelInquiry.ChargeItem> arrMessage, String billCurrency) {
-        this.arrMessage = arrMessage;
+    ListAdapterInvoice(Context context, ArrayList<modelInquiry.ChargeItem> arrChargeItems, String billCurrency) {
+        this.arrChargeItems = arrChargeItems;
         this.billCurrency = billCurrency;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     @Override
     public int getCount() {
-        return arrMessage.size();
+        return arrChargeItems.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return arrMessage.get(position);
+        return arrChargeItems.get(position);
     }
 
     @Override
@@ -43,7 +43,7 @@ public class ListAdapterInvoice extends BaseAdapter {
         View vi = convertView;
         if(convertView == null)
             vi = inflater.inflate(R.layout.item_invoice, null);
-        modelInquiry.ChargeItem item = arrMessage.get(position);
+        modelInquiry.ChargeItem item = arrChargeItems.get(position);
         ((TextView)vi.findViewById(R.id.tv_desc)).setText(item.getChargeLineDesc());
         ((TextView)vi.findViewById(R.id.tv_qty)).setText(String.valueOf(item.getQty()));
         ((TextView)vi.findViewById(R.id.tv_rate)).setText(FragmentInvoiceEnquiry.formatValue(item.getUnitRate(), billCurrency));
